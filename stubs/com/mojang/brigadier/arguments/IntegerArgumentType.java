@@ -1,0 +1,26 @@
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** Stand-in for Brigadier's IntegerArgumentType. */
+public final class IntegerArgumentType {
+    private IntegerArgumentType() {
+    }
+
+    public static ArgumentType<Integer> integer() {
+        return reader -> {
+            int start = reader.getCursor();
+            String word = reader.readUnquotedString();
+            try {
+                return Integer.parseInt(word);
+            } catch (NumberFormatException e) {
+                throw new CommandSyntaxException("Invalid integer '" + word + "'", start);
+            }
+        };
+    }
+
+    public static int getInteger(CommandContext<?> context, String name) {
+        return context.getArgument(name, Integer.class);
+    }
+}
