@@ -230,7 +230,7 @@ public final class MannequinManager {
     // otherwise. textViewRange <= 0 means "always on". (Body always renders.)
     private boolean anyPlayerInTextRange(List<ServerPlayer> online, Mannequin m, ServerLevel level) {
         double rangeSq = config.textViewRange * config.textViewRange;
-        if (rangeSq <= 0) return true;
+        if (config.textViewRange <= 0) return true;
         for (ServerPlayer p : online) {
             // Only players in the same level count toward the range.
             if (p.level() != level) continue;
