@@ -1,25 +1,16 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's ChatFormatting: colours and formats with their codes. */
+/** Stand-in for Minecraft's ChatFormatting: colours and formats in the order of their codes. */
 public enum ChatFormatting {
-    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'),
-    GRAY('7'), DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'),
-    WHITE('f'), OBFUSCATED('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
-
-    private final char code;
-
-    ChatFormatting(char code) {
-        this.code = code;
-    }
+    BLACK, DARK_BLUE, DARK_GREEN, DARK_AQUA, DARK_RED, DARK_PURPLE, GOLD, GRAY, DARK_GRAY, BLUE, GREEN, AQUA, RED,
+    LIGHT_PURPLE, YELLOW, WHITE, OBFUSCATED, BOLD, STRIKETHROUGH, UNDERLINE, ITALIC, RESET;
 
     public static ChatFormatting getByCode(char code) {
-        for (ChatFormatting f : values()) {
-            if (f.code == Character.toLowerCase(code)) return f;
-        }
-        return null;
+        int index = "0123456789abcdefklmnor".indexOf(Character.toLowerCase(code));
+        return index < 0 ? null : values()[index];
     }
 
     public boolean isColor() {
-        return code <= 'f';
+        return ordinal() < 16;
     }
 }

@@ -1,12 +1,11 @@
 package com.mojang.brigadier;
 
-import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.ArrayDeque;
 import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 
 /** Stand-in for Brigadier's CommandDispatcher: walks the tree word by word. */
 public class CommandDispatcher<S> {
@@ -17,27 +16,6 @@ public class CommandDispatcher<S> {
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {
-        StringReader reader = new StringReader(input);
-        Map<String, Object> arguments = new HashMap<>();
-        ArgumentBuilder<S, ?> node = root;
-        while (reader.canRead()) {
-            if (node != root) reader.setCursor(reader.getCursor() + 1);
-            int start = reader.getCursor();
-            ArgumentBuilder<S, ?> next = null;
-            for (ArgumentBuilder<S, ?> child : node.getArguments()) {
-                if (child.getRequirement().test(source) && child.parse(reader, arguments)
-                        && (!reader.canRead() || reader.peek() == ' ')) {
-                    next = child;
-                    break;
-                }
-                reader.setCursor(start);
-            }
-            if (next == null) throw new CommandSyntaxException("Unknown or incomplete command", start);
-            node = next;
-        }
-        if (node.getCommand() == null) {
-            throw new CommandSyntaxException("Unknown or incomplete command", reader.getCursor());
-        }
-        return node.getCommand().run(new CommandContext<>(source, arguments));
+        return root.run(input, new ArrayDeque<>(List.of(input.split(" "))), source, new HashMap<>());
     }
 }

@@ -11,22 +11,22 @@ import net.minecraft.world.phys.Vec3;
 import java.util.function.Supplier;
 
 /** Stand-in for Minecraft's CommandSourceStack: who runs a command, where, with what permission. */
-public record CommandSourceStack(MinecraftServer server, Entity entity, ServerLevel level, Vec3 position,
-                                 int permission, boolean silent) {
+public record CommandSourceStack(MinecraftServer server, Entity entity, ServerLevel level, int permission,
+                                 boolean silent) {
     public CommandSourceStack withEntity(Entity entity) {
-        return new CommandSourceStack(server, entity, level, position, permission, silent);
+        return new CommandSourceStack(server, entity, level, permission, silent);
     }
 
     public CommandSourceStack withLevel(ServerLevel level) {
-        return new CommandSourceStack(server, entity, level, position, permission, silent);
+        return new CommandSourceStack(server, entity, level, permission, silent);
     }
 
     public CommandSourceStack withPosition(Vec3 position) {
-        return new CommandSourceStack(server, entity, level, position, permission, silent);
+        return this;
     }
 
     public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(server, entity, level, position, permission, true);
+        return new CommandSourceStack(server, entity, level, permission, true);
     }
 
     public String getTextName() {

@@ -16,13 +16,13 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Stand-in for Minecraft's Commands: execute in, summon (SNBT Tags) and tp; the dispatcher's; others printed. */
 public class Commands {
-    private static final Pattern TAGS = Pattern.compile("Tags:\\[([^\\]]*)]");
-    private static final Pattern QUOTED = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"");
+    private static final Pattern TAGS = Pattern.compile("Tags:\\[\"(.*?)\"]");
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final MinecraftServer server;
@@ -30,8 +30,6 @@ public class Commands {
     public Commands(MinecraftServer server) {
         this.server = server;
     }
-
-    public enum CommandSelection { DEDICATED }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);
@@ -49,18 +47,14 @@ public class Commands {
         String cmd = command.startsWith("/") ? command.substring(1) : command;
         String[] words = cmd.split(" ", 6);
         if (cmd.startsWith("execute in ")) {
-            String[] parts = cmd.split(" ", 5);
-            ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, Identifier.parse(parts[2]));
-            performPrefixedCommand(source.withLevel(server.getLevel(key)), parts[4]);
+            ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, Identifier.parse(words[2]));
+            performPrefixedCommand(source.withLevel(server.getLevel(key)), cmd.substring(cmd.indexOf(" run ") + 5));
         } else if (words[0].equals("summon")) {
             Entity entity = EntityType.byString(words[1]).create(source.level(), EntitySpawnReason.COMMAND);
             entity.setPos(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
             entity.nbt = words.length > 5 ? words[5] : "";
             Matcher tags = TAGS.matcher(entity.nbt);
-            if (tags.find()) {
-                Matcher tag = QUOTED.matcher(tags.group(1));
-                while (tag.find()) entity.addTag(tag.group(1).replaceAll("\\\\(.)", "$1"));
-            }
+            if (tags.find()) List.of(tags.group(1).split("\",\"")).forEach(entity::addTag);
             source.level().addFreshEntity(entity);
         } else if (words[0].equals("tp")) {
             for (ServerPlayer player : server.getPlayerList().getPlayers()) {

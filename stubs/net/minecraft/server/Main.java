@@ -11,7 +11,6 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -59,7 +58,7 @@ public final class Main {
         main.stop();
     }
 
-    /** Starts the server in the folder {@code dir}, which holds world/ and config/. */
+    /** Starts the server with world/ and config/ in {@code dir}. */
     public static Main start(Path dir, PrintStream out) throws Exception {
         FabricLoader.getInstance().setConfigDir(dir.resolve("config"));
         if (!modsLoaded) {
@@ -77,7 +76,7 @@ public final class Main {
         this.server = server;
         this.entitiesFile = server.getWorldPath(LevelResource.ROOT).resolve("entities.json");
         CommandRegistrationCallback.EVENT.invoker()
-                .register(server.getCommands().getDispatcher(), null, Commands.CommandSelection.DEDICATED);
+                .register(server.getCommands().getDispatcher(), null, null);
         if (Files.exists(entitiesFile)) {
             for (SavedEntity saved : GSON.fromJson(Files.readString(entitiesFile), SavedEntity[].class)) {
                 Entity entity = EntityType.byString(saved.type()).create(null, EntitySpawnReason.LOAD);
@@ -96,7 +95,6 @@ public final class Main {
         server.getPlayerList().getPlayers().add(player);
     }
 
-    /** Handles one line of input from the player. */
     public void line(String line) {
         String[] w = line.trim().split("\\s+");
         ServerLevel level = player.level();
@@ -132,8 +130,8 @@ public final class Main {
                 ServerChunkEvents.CHUNK_LOAD.invoker().accept(level, new LevelChunk(chunk));
             }
             case "look" -> level.entities.forEach(e -> server.out.println(e.type + " " + e.getX() + " " + e.getY()
-                    + " " + e.getZ() + " " + e.entityTags() + (e.getCustomName() == null ? ""
-                    : " \"" + e.getCustomName().getString() + "\" " + (e.isCustomNameVisible() ? "shown" : "hidden"))));
+                    + " " + e.getZ() + " " + e.entityTags() + (e.customName == null ? ""
+                    : " \"" + e.customName.getString() + "\" " + (e.customNameVisible ? "shown" : "hidden"))));
             default -> {
                 if (line.startsWith("/")) server.getCommands().performPrefixedCommand(server.createCommandSourceStack()
                         .withEntity(player).withLevel(level).withPosition(player.position()), line);
@@ -141,7 +139,7 @@ public final class Main {
         }
     }
 
-    /** The player leaves and the server stops, keeping the world's entities in world/entities.json. */
+    /** The player leaves, the server stops and keeps the world's entities. */
     public void stop() throws Exception {
         ServerPlayConnectionEvents.DISCONNECT.invoker().accept(new ServerGamePacketListenerImpl(player), server);
         server.getPlayerList().getPlayers().remove(player);
@@ -153,7 +151,7 @@ public final class Main {
             for (Entity e : all) {
                 saved.add(new SavedEntity(level.dimension().identifier().toString(), e.type, e.getX(), e.getY(),
                         e.getZ(), e.getYRot(), List.copyOf(e.entityTags()),
-                        e.getCustomName() == null ? null : e.getCustomName().getString(), e.isCustomNameVisible()));
+                        e.customName == null ? null : e.customName.getString(), e.customNameVisible));
             }
         }
         Files.createDirectories(entitiesFile.getParent());

@@ -9,7 +9,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
-import net.minecraft.world.phys.Vec3;
 
 import java.io.PrintStream;
 import java.nio.file.Path;
@@ -39,7 +38,7 @@ public class MinecraftServer {
     }
 
     public Path getWorldPath(LevelResource resource) {
-        return worldDir.resolve(resource.id()).normalize();
+        return worldDir.resolve(resource.id());
     }
 
     public PlayerList getPlayerList() {
@@ -51,7 +50,7 @@ public class MinecraftServer {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, null, getLevel(Level.OVERWORLD), new Vec3(0, 0, 0), 4, false);
+        return new CommandSourceStack(this, null, getLevel(Level.OVERWORLD), 4, false);
     }
 
     public Commands getCommands() {

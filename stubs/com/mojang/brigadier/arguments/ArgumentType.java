@@ -1,9 +1,10 @@
 package com.mojang.brigadier.arguments;
 
-import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-/** Stand-in for Brigadier's ArgumentType. */
+import java.util.Deque;
+
+/** Stand-in for Brigadier's ArgumentType: takes its words from the front. */
 public interface ArgumentType<T> {
-    T parse(StringReader reader) throws CommandSyntaxException;
+    T parse(Deque<String> words) throws CommandSyntaxException;
 }

@@ -5,17 +5,13 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 /** Stand-in for Brigadier's IntegerArgumentType. */
 public final class IntegerArgumentType {
-    private IntegerArgumentType() {
-    }
-
     public static ArgumentType<Integer> integer() {
-        return reader -> {
-            int start = reader.getCursor();
-            String word = reader.readUnquotedString();
+        return words -> {
+            String word = words.pop();
             try {
                 return Integer.parseInt(word);
             } catch (NumberFormatException e) {
-                throw new CommandSyntaxException("Invalid integer '" + word + "'", start);
+                throw new CommandSyntaxException("Invalid integer '" + word + "'", -1);
             }
         };
     }

@@ -2,19 +2,18 @@ package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
 
+import java.util.Deque;
+
 /** Stand-in for Brigadier's StringArgumentType: one word, or the rest of the input. */
 public final class StringArgumentType {
-    private StringArgumentType() {
-    }
-
     public static ArgumentType<String> word() {
-        return reader -> reader.readUnquotedString();
+        return Deque::pop;
     }
 
     public static ArgumentType<String> greedyString() {
-        return reader -> {
-            String rest = reader.getRemaining();
-            reader.setCursor(reader.getCursor() + rest.length());
+        return words -> {
+            String rest = String.join(" ", words);
+            words.clear();
             return rest;
         };
     }

@@ -1,10 +1,12 @@
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -18,33 +20,38 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     public T then(ArgumentBuilder<S, ?> argument) {
         // Literals are tried first.
         arguments.add(argument instanceof LiteralArgumentBuilder ? 0 : arguments.size(), argument);
-        return getThis();
+        return self();
     }
 
     public T executes(Command<S> command) {
         this.command = command;
-        return getThis();
+        return self();
     }
 
     public T requires(Predicate<S> requirement) {
         this.requirement = requirement;
-        return getThis();
+        return self();
     }
 
-    public List<ArgumentBuilder<S, ?>> getArguments() {
-        return arguments;
+    @SuppressWarnings("unchecked")
+    private T self() {
+        return (T) this;
     }
 
-    public Command<S> getCommand() {
-        return command;
+    /** Takes this node's words from the front; false when they do not match. */
+    protected abstract boolean parse(Deque<String> words, Map<String, Object> values) throws CommandSyntaxException;
+
+    /** Runs the command that the remaining words lead to from this node. */
+    public int run(String input, Deque<String> words, S source, Map<String, Object> values)
+            throws CommandSyntaxException {
+        if (words.isEmpty() && command != null) return command.run(new CommandContext<>(source, values));
+        for (ArgumentBuilder<S, ?> child : arguments) {
+            Deque<String> rest = new ArrayDeque<>(words);
+            if (!words.isEmpty() && child.requirement.test(source) && child.parse(rest, values)) {
+                return child.run(input, rest, source, values);
+            }
+        }
+        int cursor = input.length() - String.join(" ", words).length();
+        throw new CommandSyntaxException("Unknown or incomplete command", cursor);
     }
-
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
-    /** Reads this node's part of the input; false when it does not match. */
-    public abstract boolean parse(StringReader reader, Map<String, Object> values) throws CommandSyntaxException;
-
-    protected abstract T getThis();
 }

@@ -1,7 +1,6 @@
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.StringReader;
-
+import java.util.Deque;
 import java.util.Map;
 
 /** Stand-in for Brigadier's LiteralArgumentBuilder. */
@@ -17,12 +16,7 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
     }
 
     @Override
-    public boolean parse(StringReader reader, Map<String, Object> values) {
-        return reader.readUnquotedString().equals(literal);
-    }
-
-    @Override
-    protected LiteralArgumentBuilder<S> getThis() {
-        return this;
+    protected boolean parse(Deque<String> words, Map<String, Object> values) {
+        return words.pop().equals(literal);
     }
 }

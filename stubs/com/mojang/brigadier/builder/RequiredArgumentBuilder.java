@@ -1,9 +1,9 @@
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.Deque;
 import java.util.Map;
 
 /** Stand-in for Brigadier's RequiredArgumentBuilder. */
@@ -21,13 +21,8 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     }
 
     @Override
-    public boolean parse(StringReader reader, Map<String, Object> values) throws CommandSyntaxException {
-        values.put(name, type.parse(reader));
+    protected boolean parse(Deque<String> words, Map<String, Object> values) throws CommandSyntaxException {
+        values.put(name, type.parse(words));
         return true;
-    }
-
-    @Override
-    protected RequiredArgumentBuilder<S, T> getThis() {
-        return this;
     }
 }

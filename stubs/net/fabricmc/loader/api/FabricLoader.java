@@ -5,7 +5,7 @@ import java.nio.file.Path;
 /** Stand-in for the Fabric loader: the server stand-in sets the config folder. */
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
-    private Path configDir = Path.of("config");
+    private Path configDir;
 
     public static FabricLoader getInstance() {
         return INSTANCE;

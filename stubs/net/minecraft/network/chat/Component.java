@@ -36,7 +36,6 @@ public class Component {
         return siblings;
     }
 
-    /** The plain text, pieces included. */
     public String getString() {
         StringBuilder out = new StringBuilder(text);
         siblings.forEach(s -> out.append(s.getString()));

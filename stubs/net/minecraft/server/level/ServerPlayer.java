@@ -4,7 +4,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /** Stand-in for Minecraft's ServerPlayer: chat it receives is printed by the server. */
@@ -18,7 +17,7 @@ public class ServerPlayer extends Player {
     }
 
     public UUID getUUID() {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        return UUID.nameUUIDFromBytes(name.getBytes());
     }
 
     public String getScoreboardName() {

@@ -9,18 +9,14 @@ import java.util.Set;
 
 /** Stand-in for Minecraft's Entity: a type, a place, tags and a custom name. */
 public class Entity {
-    private static int nextId;
-
     public final String type;
-    /** The SNBT the entity was summoned with, if it was. */
-    public String nbt = "";
-    private final int id = ++nextId;
+    public String nbt = ""; // as summoned
+    public Component customName;
+    public boolean customNameVisible;
     private final Set<String> tags = new LinkedHashSet<>();
     private ServerLevel level;
     private double x, y, z;
     private float yRot;
-    private Component customName;
-    private boolean customNameVisible;
     private boolean removed;
 
     public Entity(String type) {
@@ -28,7 +24,7 @@ public class Entity {
     }
 
     public int getId() {
-        return id;
+        return hashCode();
     }
 
     public ServerLevel level() {
@@ -86,16 +82,8 @@ public class Entity {
         this.yRot = yRot;
     }
 
-    public Component getCustomName() {
-        return customName;
-    }
-
     public void setCustomName(Component customName) {
         this.customName = customName;
-    }
-
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
     }
 
     public void setCustomNameVisible(boolean customNameVisible) {

@@ -21,7 +21,7 @@ public final class SkinResolver {
     private SkinResolver() {
     }
 
-    /** Name to uuid to signed profile; empty for an unknown name or no textures; failed on a network or parse error. */
+    /** Empty for an unknown name or no textures; failed on a network or parse error. */
     public static CompletableFuture<Optional<Property>> resolveTextures(String name) {
         return CompletableFuture.completedFuture(name)
                 .thenCompose(n -> get("https://api.mojang.com", "/users/profiles/minecraft/"

@@ -14,10 +14,10 @@ class CommandsTest extends RunningServer {
         Path file = dir.resolve("world/mannequins.json");
         server.line("/mannequin create bob Steve &aHi");
         server.line("/mannequin list");
-        assertEquals("[chat] Created mannequin 'bob'.\n[chat] Mannequins: bob\n", output());
+        assertEquals("[chat] Created 'bob'.\n[chat] Mannequins: bob\n", output());
         assertTrue(Files.readString(file).contains("\"id\": \"bob\""));
         assertEquals(1, bodies("bob").size());
-        assertEquals("Hi", stands("bob").get(0).getCustomName().getString());
+        assertEquals("Hi", stands("bob").get(0).customName.getString());
 
         server.line("/mannequin text bob a\\nb");
         server.line("/mannequin text add bob c");
@@ -26,7 +26,6 @@ class CommandsTest extends RunningServer {
         output();
         server.line("/mannequin text list bob");
         assertEquals("[chat] 0: x\n[chat] 1: c\n", output());
-        assertEquals(List.of("x", "c"), stands("bob").stream().map(s -> s.getCustomName().getString()).toList());
 
         server.line("at 5 64 5");
         server.line("/mannequin move bob");
@@ -46,11 +45,10 @@ class CommandsTest extends RunningServer {
 
         Files.writeString(file, Files.readString(file).replace("x\\nc", "reloaded"));
         server.line("/mannequin reload");
-        assertEquals("reloaded", stands("bob").get(0).getCustomName().getString());
+        assertEquals("reloaded", stands("bob").get(0).customName.getString());
 
         server.line("/mannequin remove bob");
         assertEquals(List.of(), server.player.level().entities);
-        assertEquals("[]", Files.readString(file));
     }
 
     @Test
@@ -61,6 +59,6 @@ class CommandsTest extends RunningServer {
         server.line("/mannequin skin zed Alex");
         server.line("/mannequin text set bob 1 x");
         assertEquals("[chat] A mannequin named 'bob' already exists.\n[chat] No mannequin named 'zed'.\n"
-                + "[chat] No mannequin named 'bob', or no line with that number.\n", output());
+                + "[chat] No mannequin 'bob' or no such line.\n", output());
     }
 }

@@ -26,7 +26,7 @@ class ConfigTest extends RunningServer {
         server.line("/mannequin create bob Steve hi");
         server.line("at 100 64 0");
         server.line("tick 5");
-        assertTrue(stands("bob").get(0).isCustomNameVisible());
+        assertTrue(stands("bob").get(0).customNameVisible);
         assertTrue(bodies("bob").get(0).nbt.contains("hidden_layers:[\"cape\"]"));
         server.line("/mannequin command bob say hi");
         output();
@@ -41,9 +41,9 @@ class ConfigTest extends RunningServer {
         server.line("/mannequin create bob Steve hi");
         server.line("at 100 64 0");
         server.line("tick 5");
-        assertFalse(stands("bob").get(0).isCustomNameVisible());
+        assertFalse(stands("bob").get(0).customNameVisible);
         Files.writeString(file(), "{\"textViewRange\": 200}");
         server.line("/mannequin reload");
-        assertTrue(stands("bob").get(0).isCustomNameVisible());
+        assertTrue(stands("bob").get(0).customNameVisible);
     }
 }

@@ -2,7 +2,6 @@ package com.example.mannequins;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -20,9 +19,13 @@ abstract class RunningServer {
     Main server;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
+    static {
+        System.setProperty("mannequins.profileService", "http://127.0.0.1:9");
+    }
+
     @BeforeEach
     void start() throws Exception {
-        server = Main.start(dir, new PrintStream(out, true, StandardCharsets.UTF_8));
+        server = Main.start(dir, new PrintStream(out, true));
     }
 
     void restart() throws Exception {
@@ -32,18 +35,21 @@ abstract class RunningServer {
 
     /** What the server printed since the last call. */
     String output() {
-        String printed = out.toString(StandardCharsets.UTF_8);
+        String printed = out.toString();
         out.reset();
         return printed;
     }
 
     List<Entity> bodies(String id) {
-        return server.player.level().entities.stream()
-                .filter(e -> !(e instanceof ArmorStand) && e.entityTags().contains("mannequin_id_" + id)).toList();
+        return tagged(id, false);
     }
 
-    List<ArmorStand> stands(String id) {
-        return server.player.level().entities.stream().filter(e -> e instanceof ArmorStand)
-                .map(ArmorStand.class::cast).filter(e -> e.entityTags().contains("mannequin_id_" + id)).toList();
+    List<Entity> stands(String id) {
+        return tagged(id, true);
+    }
+
+    private List<Entity> tagged(String id, boolean stands) {
+        return server.player.level().entities.stream()
+                .filter(e -> e instanceof ArmorStand == stands && e.entityTags().contains("mannequin_id_" + id)).toList();
     }
 }

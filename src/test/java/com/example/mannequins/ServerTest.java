@@ -51,10 +51,10 @@ class ServerTest extends RunningServer {
         server.line("/mannequin create bob Steve hi");
         server.line("at 17 64 0");
         server.line("tick 5");
-        assertFalse(stands("bob").get(0).isCustomNameVisible());
+        assertFalse(stands("bob").get(0).customNameVisible);
         server.line("at 16 64 0");
         server.line("tick 5");
-        assertTrue(stands("bob").get(0).isCustomNameVisible());
+        assertTrue(stands("bob").get(0).customNameVisible);
     }
 
     @Test
@@ -74,6 +74,6 @@ class ServerTest extends RunningServer {
         server.line("load 0 0");
         server.line("tick 41");
         assertEquals(1, bodies("bob").size());
-        assertEquals(List.of("c", "d"), stands("bob").stream().map(s -> s.getCustomName().getString()).toList());
+        assertEquals(List.of("c", "d"), stands("bob").stream().map(s -> s.customName.getString()).toList());
     }
 }

@@ -1,8 +1,6 @@
 package com.example.mannequins;
 
-import static net.minecraft.ChatFormatting.BLUE;
-import static net.minecraft.ChatFormatting.BOLD;
-import static net.minecraft.ChatFormatting.GREEN;
+import static net.minecraft.ChatFormatting.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -14,19 +12,13 @@ import org.junit.jupiter.api.Test;
 
 class TextFormatTest {
     @Test
-    void codesStyleTheTextAfterThem() {
+    void codesStyleTheTextAfterThemAndOtherAmpersandsStay() {
         Component line = TextFormat.parseLine("&aGreen &lbold&9blue&R plain");
         assertEquals("Green boldblue plain", line.getString());
         assertEquals(List.of(Style.EMPTY.withColor(GREEN), Style.EMPTY.withColor(GREEN).applyFormat(BOLD),
-                        Style.EMPTY.withColor(BLUE), Style.EMPTY),
-                line.getSiblings().stream().map(Component::getStyle).toList());
-    }
-
-    @Test
-    void otherCharactersATrailingAmpersandAndAnEmptyLineStayPlain() {
-        Component line = TextFormat.parseLine("a&zb&");
-        assertEquals("a&zb&", line.getString());
-        assertEquals(List.of(), line.getSiblings());
+                Style.EMPTY.withColor(BLUE), Style.EMPTY), line.getSiblings().stream().map(Component::getStyle).toList());
+        assertEquals(List.of(), TextFormat.parseLine("a&zb&").getSiblings());
+        assertEquals("a&zb&", TextFormat.parseLine("a&zb&").getString());
         assertEquals("", TextFormat.parseLine("").getString());
     }
 }

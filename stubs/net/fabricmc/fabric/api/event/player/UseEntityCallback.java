@@ -6,17 +6,12 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.EntityHitResult;
 
-/** Stand-in for Fabric API's UseEntityCallback: the first result other than PASS wins. */
+/** Stand-in for Fabric API's UseEntityCallback (the hit result is not read): the first result but PASS wins. */
 public interface UseEntityCallback {
-    Event<UseEntityCallback> EVENT = new Event<>(listeners -> (player, level, hand, entity, hit) -> {
-        for (UseEntityCallback l : listeners) {
-            InteractionResult result = l.interact(player, level, hand, entity, hit);
-            if (result != InteractionResult.PASS) return result;
-        }
-        return InteractionResult.PASS;
-    });
+    Event<UseEntityCallback> EVENT = new Event<>(listeners -> (player, level, hand, entity, hit) -> listeners.stream()
+            .map(l -> l.interact(player, level, hand, entity, hit)).filter(r -> r != InteractionResult.PASS)
+            .findFirst().orElse(InteractionResult.PASS));
 
-    InteractionResult interact(Player player, Level level, InteractionHand hand, Entity entity, EntityHitResult hit);
+    InteractionResult interact(Player player, Level level, InteractionHand hand, Entity entity, Object hit);
 }
