@@ -2,7 +2,6 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -11,14 +10,13 @@ import net.minecraft.world.phys.Vec3;
 import java.util.function.Supplier;
 
 /** Stand-in for Minecraft's CommandSourceStack: who runs a command, where, with what permission. */
-public record CommandSourceStack(MinecraftServer server, Entity entity, ServerLevel level, int permission,
-                                 boolean silent) {
+public record CommandSourceStack(Entity entity, ServerLevel level, int permission, boolean silent) {
     public CommandSourceStack withEntity(Entity entity) {
-        return new CommandSourceStack(server, entity, level, permission, silent);
+        return new CommandSourceStack(entity, level, permission, silent);
     }
 
     public CommandSourceStack withLevel(ServerLevel level) {
-        return new CommandSourceStack(server, entity, level, permission, silent);
+        return new CommandSourceStack(entity, level, permission, silent);
     }
 
     public CommandSourceStack withPosition(Vec3 position) {
@@ -26,7 +24,7 @@ public record CommandSourceStack(MinecraftServer server, Entity entity, ServerLe
     }
 
     public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(server, entity, level, permission, true);
+        return new CommandSourceStack(entity, level, permission, true);
     }
 
     public String getTextName() {

@@ -50,7 +50,7 @@ public class MinecraftServer {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, null, getLevel(Level.OVERWORLD), 4, false);
+        return new CommandSourceStack(null, getLevel(Level.OVERWORLD), 4, false);
     }
 
     public Commands getCommands() {

@@ -37,7 +37,7 @@ public class MannequinConfig {
                 }
             }
         } catch (IOException | RuntimeException e) {
-            MannequinManager.LOGGER.error("Failed to read {}, using the defaults", path, e);
+            MannequinManager.LOGGER.error("Failed to load {}, using the defaults", path, e);
         }
         return config;
     }
