@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Scanner;
 
 /** Stand-in for the dedicated server with the Fabric loader: runs the mod, and the player's lines (README). */
@@ -125,8 +126,7 @@ public final class Main {
             }
             case "load" -> {
                 ChunkPos chunk = chunk(w);
-                level.entities.addAll(level.unloadedChunks.getOrDefault(chunk, List.of()));
-                level.unloadedChunks.remove(chunk);
+                level.entities.addAll(Objects.requireNonNullElse(level.unloadedChunks.remove(chunk), List.of()));
                 ServerChunkEvents.CHUNK_LOAD.invoker().accept(level, new LevelChunk(chunk));
             }
             case "look" -> level.entities.forEach(e -> server.out.println(e.type + " " + e.getX() + " " + e.getY()
