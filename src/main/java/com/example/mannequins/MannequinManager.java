@@ -136,6 +136,10 @@ public final class MannequinManager {
             }
         } catch (IOException | RuntimeException e) {
             LOGGER.error("Failed to read {}", savePath, e);
+            // Moved aside, as the next save writes only what was read.
+            if (!savePath.toFile().renameTo(savePath.resolveSibling("mannequins.json.broken").toFile())) {
+                LOGGER.error("Failed to move {} aside", savePath);
+            }
         }
     }
 

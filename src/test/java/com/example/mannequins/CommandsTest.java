@@ -49,6 +49,9 @@ class CommandsTest extends RunningServer {
 
         server.line("/mannequin remove bob");
         assertEquals(List.of(), server.player.level().entities);
+        Files.writeString(file, "[{");
+        server.line("/mannequin reload");
+        assertEquals("[{", Files.readString(file.resolveSibling("mannequins.json.broken")));
     }
 
     @Test

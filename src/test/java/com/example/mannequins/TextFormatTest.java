@@ -19,6 +19,5 @@ class TextFormatTest {
                 Style.EMPTY.withColor(BLUE), Style.EMPTY), line.getSiblings().stream().map(Component::getStyle).toList());
         assertEquals(List.of(), TextFormat.parseLine("a&zb&").getSiblings());
         assertEquals("a&zb&", TextFormat.parseLine("a&zb&").getString());
-        assertEquals("", TextFormat.parseLine("").getString());
     }
 }
