@@ -206,11 +206,9 @@ public final class MannequinManager {
             // Count down a pending reconcile every tick; run it once it expires.
             // Body pruning and the text range gate only run on prune passes.
             Integer delay = reconcileDelay.get(m.id);
-            boolean reconcilePending = delay != null;
-            if (reconcilePending) {
+            if (delay != null) {
                 if (delay <= 0) {
                     reconcileDelay.remove(m.id);
-                    reconcilePending = false;
                     // needsRebuild drives both flags. When it is false, an existing tagged body is
                     // adopted and nothing new is summoned, so a plain chunk reload never
                     // duplicates a body. When it is true, old bodies are discarded and a fresh one
